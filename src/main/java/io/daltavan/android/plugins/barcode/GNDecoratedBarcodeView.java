@@ -1,0 +1,244 @@
+package io.daltavan.android.plugins.barcode;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.ViewfinderView;
+
+import d.a.b.i;
+import d.a.b.p;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Inflates its own scanner layout instead of the parent's default. It keeps references to the GN
+ * views so the overridden methods act on them.
+ */
+public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
+
+    private TextView statusView;
+    private ViewfinderView viewFinder;
+    private GNBarcodeView barcodeView;
+    private GNDecoratedBarcodeView.TorchListener torchListener;
+
+
+    public interface TorchListener {
+        void onTorchOn();
+
+        void onTorchOff();
+    }
+
+    /**
+     * Wraps the caller's callback so every reported result point is drawn on the viewfinder before
+     * the caller receives the list.
+     */
+    private class ForwardingCallback implements com.journeyapps.barcodescanner.a {
+        private com.journeyapps.barcodescanner.a delegate;
+
+        public ForwardingCallback(com.journeyapps.barcodescanner.a delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void a(com.journeyapps.barcodescanner.b result) {
+            delegate.a(result);
+        }
+
+        @Override
+        public void a(List<p> resultPoints) {
+            for (p point : resultPoints) {
+                viewFinder.a(point);
+            }
+            delegate.a(resultPoints);
+        }
+    }
+
+    public GNDecoratedBarcodeView(Context context) {
+        super(context);
+        // With no attributes, initViews(null) falls back to the gn_zxing_barcode_scanner layout.
+        initDefaults();
+    }
+
+    public GNDecoratedBarcodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(attrs);
+    }
+
+    public GNDecoratedBarcodeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews(attrs);
+    }
+
+    private void initViews(AttributeSet attrs) {
+        int scannerViewResourceId = LayoutIds.gn_zxing_barcode_scanner;
+
+
+        TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, StyleableIds.zxing_view);
+        // A zxing_scanner_layout attribute overrides the default layout. The TypedArray is
+        // recycled right after this single read.
+        scannerViewResourceId = styledAttributes.getResourceId(StyleableIds.zxing_view_zxing_scanner_layout, scannerViewResourceId);
+        styledAttributes.recycle();
+
+        // The layout is inflated into this view, so the lookups below search the new children.
+        FrameLayout.inflate(getContext(), scannerViewResourceId, this);
+
+        barcodeView = (GNBarcodeView) findViewById(ViewIds.gn_zxing_barcode_surface);
+        // The surface and the viewfinder are required, so a layout without them fails at
+        // construction rather than on first use. The status view is optional.
+        if (barcodeView == null) {
+            throw new IllegalArgumentException("There is no a com.journeyapps.barcodescanner.BarcodeView on provided layout " +
+                    "with the id \"zxing_barcode_surface\".");
+        }
+
+        // The attributes given to this view are passed on to the inflated surface.
+        barcodeView.applyAttributes(attrs);
+
+        viewFinder = (ViewfinderView) findViewById(ViewIds.gn_zxing_viewfinder_view);
+        if (viewFinder == null) {
+            throw new IllegalArgumentException("There is no a com.journeyapps.barcodescanner.ViewfinderView on provided layout " +
+                    "with the id \"zxing_viewfinder_view\".");
+        }
+        viewFinder.setCameraPreview(barcodeView);
+
+        statusView = (TextView) findViewById(ViewIds.gn_zxing_status_view);
+
+    }
+
+    private void initDefaults() {
+        initViews(null);
+    }
+
+    @Override
+    public void a() {
+        barcodeView.e();
+    }
+
+    @Override
+    public void a(Intent intent) {
+        Set<d.a.b.a> decodeFormats = d.a.b.s.a.c_2.a(intent);
+        Map<d.a.b.e_2, Object> decodeHints = d.a.b.s.a.d_2.a(intent);
+
+        com.journeyapps.barcodescanner.p.d_2 settings = new com.journeyapps.barcodescanner.p.d_2();
+
+        // The camera id is applied only when the extra is present and non-negative. With -1 as the
+        // fallback, a missing or negative value leaves the default camera.
+        if (intent.hasExtra("SCAN_CAMERA_ID")) {
+            int cameraId = intent.getIntExtra("SCAN_CAMERA_ID", -1);
+            if (cameraId >= 0) {
+                settings.a(cameraId);
+            }
+        }
+
+
+        String customPromptMessage = intent.getStringExtra("PROMPT_MESSAGE");
+        if (customPromptMessage != null) {
+            setStatusText(customPromptMessage);
+        }
+
+        // INVERTED_SCAN defaults to false. CHARACTER_SET is null when absent and is passed on as
+        // is.
+        boolean invertScan = intent.getBooleanExtra("INVERTED_SCAN", false);
+
+        String characterSet = intent.getStringExtra("CHARACTER_SET");
+        i multiFormatReader = new i();
+
+        multiFormatReader.a(decodeHints);
+
+        // Settings and decoder factory are replaced on each call, so options from an earlier
+        // intent do not carry over.
+        barcodeView.setCameraSettings(settings);
+        barcodeView.setDecoderFactory(new com.journeyapps.barcodescanner.i(decodeFormats, decodeHints, characterSet, invertScan));
+    }
+
+    @Override
+    public void a(com.journeyapps.barcodescanner.a callback) {
+        com.journeyapps.barcodescanner.a forwardingCallback = new ForwardingCallback(callback);
+        // The surface receives the wrapper, never the raw callback.
+        barcodeView.a(forwardingCallback);
+    }
+
+    @Override
+    public void b() {
+        barcodeView.f();
+    }
+
+    @Override
+    public void c() {
+        barcodeView.h();
+    }
+
+    @Override
+    public void d() {
+        // The torch changes before the listener is told. With no listener set, only the torch
+        // changes.
+        barcodeView.setTorch(false);
+        if (torchListener != null) {
+            torchListener.onTorchOff();
+        }
+    }
+
+    @Override
+    public void e() {
+        barcodeView.setTorch(true);
+        if (torchListener != null) {
+            torchListener.onTorchOn();
+        }
+    }
+
+    @Override
+    public BarcodeView getBarcodeView() {
+        return (BarcodeView) findViewById(ViewIds.zxing_barcode_surface);
+    }
+
+    @Override
+    public TextView getStatusView() {
+        return statusView;
+    }
+
+    @Override
+    public ViewfinderView getViewFinder() {
+        return viewFinder;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            // Camera and focus keys are swallowed so they do nothing while scanning. Volume down
+            // turns the torch off and volume up turns it on. Both are consumed, so the volume does
+            // not change.
+            case KeyEvent.KEYCODE_CAMERA:
+            case KeyEvent.KEYCODE_FOCUS:
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                d();
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                e();
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public void setStatusText(String text) {
+        // Layouts without a status view are allowed, and in that case the text is dropped
+        // silently.
+        if (statusView != null) {
+            statusView.setText(text);
+        }
+    }
+
+    public void setTorchListener(GNDecoratedBarcodeView.TorchListener listener) {
+        torchListener = listener;
+    }
+}
