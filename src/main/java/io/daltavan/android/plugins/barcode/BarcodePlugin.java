@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import plugin.core.api.BasePlugin;
-import plugin.core.api.JsCallbacks;
-import plugin.core.api.WebActivity;
+import core.plugin.api.BasePlugin;
+import core.plugin.api.JsCallbacks;
+import core.plugin.api.WebActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class BarcodePlugin extends BasePlugin{
 
     @Override
     public <T extends Activity & WebActivity> void onActivityResult(T activity, int requestCode, int resultCode, Intent data) {
-        d.a.b.v.a.b result = d.a.b.v.a.a.a(requestCode, resultCode, data);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // Null means there is no scan result to report for this request.
         if (result == null) {
             return;
@@ -39,13 +39,13 @@ public class BarcodePlugin extends BasePlugin{
 
         // The page is called back only when a scan was started through /scan and the result
         // carries a code.
-        if (callbackId != null && result.a() != null) {
+        if (callbackId != null && result.getContents() != null) {
             // build response json
             JSONObject resultJson = new JSONObject();
             try {
                 resultJson.put("success", true);
-                resultJson.put("code", result.a());
-                resultJson.put("type", result.b());
+                resultJson.put("code", result.getContents());
+                resultJson.put("type", result.getFormatName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -65,9 +65,9 @@ public class BarcodePlugin extends BasePlugin{
            Log.d(TAG, "Starting custom barcode scanner activity");
             callbackId = data.optString("callback");
 
-            d.a.b.v.a.a barcodeIntegrator = new d.a.b.v.a.a(activity);
-            barcodeIntegrator.a(GNCaptureActivity.class);
-            barcodeIntegrator.d();
+            com.google.zxing.integration.android.IntentIntegrator barcodeIntegrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+            barcodeIntegrator.setCaptureActivity(GNCaptureActivity.class);
+            barcodeIntegrator.initiateScan();
             return true;
         } else if ("/setPrompt".equals(url.getPath()) && data != null) {
             // A missing prompt key resets the prompt to empty.

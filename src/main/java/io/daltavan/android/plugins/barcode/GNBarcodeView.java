@@ -25,11 +25,11 @@ public class GNBarcodeView extends BarcodeView{
 
 
     /**
-     * Public so GNDecoratedBarcodeView can pass its own layout attributes to the inherited a()
+     * Public so GNDecoratedBarcodeView can pass its own layout attributes to the inherited initializeAttributes()
      * after inflating this view.
      */
     public void applyAttributes(AttributeSet attributeSet) {
-        a(attributeSet);
+        initializeAttributes(attributeSet);
     }
 
 }

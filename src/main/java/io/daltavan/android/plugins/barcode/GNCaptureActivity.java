@@ -10,7 +10,7 @@ import android.widget.TextView;
 import io.daltavan.android.config.AppConfig;
 
 public class GNCaptureActivity extends Activity {
-    private com.journeyapps.barcodescanner.d_2 capture;
+    private com.journeyapps.barcodescanner.CaptureManager capture;
     private GNDecoratedBarcodeView decoratedBarcodeView;
 
     protected GNDecoratedBarcodeView initDecoratedBarcodeView() {
@@ -26,9 +26,9 @@ public class GNCaptureActivity extends Activity {
         // This must be set before capture is built, because the view is handed to its constructor.
         decoratedBarcodeView = initDecoratedBarcodeView();
 
-        capture = new com.journeyapps.barcodescanner.d_2(this, decoratedBarcodeView);
-        capture.a(getIntent(), savedInstanceState);
-        capture.b();
+        capture = new com.journeyapps.barcodescanner.CaptureManager(this, decoratedBarcodeView);
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
+        capture.decode();
 
         // The back button in the layout behaves like the system back key.
         decoratedBarcodeView.findViewById(ViewIds.gn_zxing_back).setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class GNCaptureActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.e();
+        capture.onDestroy();
     }
 
     @Override
@@ -64,24 +64,24 @@ public class GNCaptureActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        capture.f();
+        capture.onPause();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        capture.a(requestCode, permissions, grantResults);
+        capture.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.g();
+        capture.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        capture.a(outState);
+        capture.onSaveInstanceState(outState);
     }
 }

@@ -12,8 +12,8 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
-import d.a.b.i;
-import d.a.b.p;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ResultPoint;
 
 import java.util.List;
 import java.util.Map;
@@ -41,24 +41,24 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
      * Wraps the caller's callback so every reported result point is drawn on the viewfinder before
      * the caller receives the list.
      */
-    private class ForwardingCallback implements com.journeyapps.barcodescanner.a {
-        private com.journeyapps.barcodescanner.a delegate;
+    private class ForwardingCallback implements com.journeyapps.barcodescanner.BarcodeCallback {
+        private com.journeyapps.barcodescanner.BarcodeCallback delegate;
 
-        public ForwardingCallback(com.journeyapps.barcodescanner.a delegate) {
+        public ForwardingCallback(com.journeyapps.barcodescanner.BarcodeCallback delegate) {
             this.delegate = delegate;
         }
 
         @Override
-        public void a(com.journeyapps.barcodescanner.b result) {
-            delegate.a(result);
+        public void barcodeResult(com.journeyapps.barcodescanner.BarcodeResult result) {
+            delegate.barcodeResult(result);
         }
 
         @Override
-        public void a(List<p> resultPoints) {
-            for (p point : resultPoints) {
-                viewFinder.a(point);
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
+            for (ResultPoint point : resultPoints) {
+                viewFinder.addPossibleResultPoint(point);
             }
-            delegate.a(resultPoints);
+            delegate.possibleResultPoints(resultPoints);
         }
     }
 
@@ -118,23 +118,23 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
     }
 
     @Override
-    public void a() {
-        barcodeView.e();
+    public void pause() {
+        barcodeView.pause();
     }
 
     @Override
-    public void a(Intent intent) {
-        Set<d.a.b.a> decodeFormats = d.a.b.s.a.c_2.a(intent);
-        Map<d.a.b.e_2, Object> decodeHints = d.a.b.s.a.d_2.a(intent);
+    public void initializeFromIntent(Intent intent) {
+        Set<com.google.zxing.BarcodeFormat> decodeFormats = com.google.zxing.client.android.DecodeFormatManager.parseDecodeFormats(intent);
+        Map<com.google.zxing.DecodeHintType, Object> decodeHints = com.google.zxing.client.android.DecodeHintManager.parseDecodeHints(intent);
 
-        com.journeyapps.barcodescanner.p.d_2 settings = new com.journeyapps.barcodescanner.p.d_2();
+        com.journeyapps.barcodescanner.camera.CameraSettings settings = new com.journeyapps.barcodescanner.camera.CameraSettings();
 
         // The camera id is applied only when the extra is present and non-negative. With -1 as the
         // fallback, a missing or negative value leaves the default camera.
         if (intent.hasExtra("SCAN_CAMERA_ID")) {
             int cameraId = intent.getIntExtra("SCAN_CAMERA_ID", -1);
             if (cameraId >= 0) {
-                settings.a(cameraId);
+                settings.setRequestedCameraId(cameraId);
             }
         }
 
@@ -149,35 +149,35 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
         boolean invertScan = intent.getBooleanExtra("INVERTED_SCAN", false);
 
         String characterSet = intent.getStringExtra("CHARACTER_SET");
-        i multiFormatReader = new i();
+        MultiFormatReader multiFormatReader = new MultiFormatReader();
 
-        multiFormatReader.a(decodeHints);
+        multiFormatReader.setHints(decodeHints);
 
         // Settings and decoder factory are replaced on each call, so options from an earlier
         // intent do not carry over.
         barcodeView.setCameraSettings(settings);
-        barcodeView.setDecoderFactory(new com.journeyapps.barcodescanner.i(decodeFormats, decodeHints, characterSet, invertScan));
+        barcodeView.setDecoderFactory(new com.journeyapps.barcodescanner.DefaultDecoderFactory(decodeFormats, decodeHints, characterSet, invertScan));
     }
 
     @Override
-    public void a(com.journeyapps.barcodescanner.a callback) {
-        com.journeyapps.barcodescanner.a forwardingCallback = new ForwardingCallback(callback);
+    public void decodeSingle(com.journeyapps.barcodescanner.BarcodeCallback callback) {
+        com.journeyapps.barcodescanner.BarcodeCallback forwardingCallback = new ForwardingCallback(callback);
         // The surface receives the wrapper, never the raw callback.
-        barcodeView.a(forwardingCallback);
+        barcodeView.decodeSingle(forwardingCallback);
     }
 
     @Override
-    public void b() {
-        barcodeView.f();
+    public void pauseAndWait() {
+        barcodeView.pauseAndWait();
     }
 
     @Override
-    public void c() {
-        barcodeView.h();
+    public void resume() {
+        barcodeView.resume();
     }
 
     @Override
-    public void d() {
+    public void setTorchOff() {
         // The torch changes before the listener is told. With no listener set, only the torch
         // changes.
         barcodeView.setTorch(false);
@@ -187,7 +187,7 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
     }
 
     @Override
-    public void e() {
+    public void setTorchOn() {
         barcodeView.setTorch(true);
         if (torchListener != null) {
             torchListener.onTorchOn();
@@ -219,10 +219,10 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
             case KeyEvent.KEYCODE_FOCUS:
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                d();
+                setTorchOff();
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                e();
+                setTorchOn();
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);

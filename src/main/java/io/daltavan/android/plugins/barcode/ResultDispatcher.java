@@ -1,6 +1,6 @@
 package io.daltavan.android.plugins.barcode;
 
-import plugin.core.api.WebViewWrapper;
+import core.plugin.api.WebViewWrapper;
 
 public class ResultDispatcher {
 
