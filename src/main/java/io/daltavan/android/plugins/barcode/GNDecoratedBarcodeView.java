@@ -196,7 +196,7 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
 
     @Override
     public BarcodeView getBarcodeView() {
-        return (BarcodeView) findViewById(ViewIds.zxing_barcode_surface);
+        return (BarcodeView) findViewById(ViewIds.gn_zxing_barcode_surface);
     }
 
     @Override

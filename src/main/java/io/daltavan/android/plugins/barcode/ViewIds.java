@@ -11,5 +11,4 @@ public final class ViewIds {
     public static final int gn_zxing_viewfinder_view = R.id.gn_zxing_viewfinder_view;
     public static final int gn_zxing_status_view = R.id.gn_zxing_status_view;
     public static final int gn_zxing_back = R.id.gn_zxing_back;
-    public static final int zxing_barcode_surface = com.google.zxing.client.android.R.id.zxing_barcode_surface;
 }
