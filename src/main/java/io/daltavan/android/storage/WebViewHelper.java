@@ -43,6 +43,18 @@ public class WebViewHelper {
         }
     }
 
+    /**
+     * Hands the result of request 199 to every pending callback, then drops the requests.
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 199) return;
+        ArrayList<PendingPermissionRequest> requests = pendingRequests;
+        pendingRequests = new ArrayList<>();
+        for (PendingPermissionRequest request : requests) {
+            request.callback.onRequestPermissionsResult(permissions, grantResults);
+        }
+    }
+
     public static void  loadUrl(WebViewWrapper engine, String url){
         // Null urls and engines are ignored, so callers may pass a status that was never built.
         if(url != null && engine!=null){
