@@ -59,19 +59,19 @@ public class AppRun {
     }
 
     /** Creates the activity that the launcher entry names, as the launcher would. */
-    static MainActivity start() throws Exception {
+    public static MainActivity start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
-    static WebView page(MainActivity main) {
+    public static WebView page(MainActivity main) {
         return (WebView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Taps the url in the page; answers the script that the page then receives, or null. */
-    static String tap(MainActivity main, String url) {
+    public static String tap(MainActivity main, String url) {
         WebView page = page(main);
         String before = shadowOf(page).getLastEvaluatedJavascript();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
@@ -79,14 +79,14 @@ public class AppRun {
     }
 
     /** Waits for the plugins' threads and the UI thread; answers a script run since before, or null. */
-    static String settle(MainActivity main, String before) {
+    public static String settle(MainActivity main, String before) {
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
         String after = shadowOf(page(main)).getLastEvaluatedJavascript();
         return after == before ? null : after; // each script is a new string, even when equal
     }
 
     /** Idles the UI thread until the condition holds, for at most ten seconds. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +96,7 @@ public class AppRun {
     }
 
     /** Starts the capture screen as Android would, with a camera and its permission. */
-    static ActivityController<GNCaptureActivity> openCaptureScreen(Intent intent) {
+    public static ActivityController<GNCaptureActivity> openCaptureScreen(Intent intent) {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo()); // the beep after a scan
@@ -107,7 +107,7 @@ public class AppRun {
      * Runs the capture screen that the app asked for, shows its camera a QR code of the text and
      * hands the screen's result back to the app; answers the script that the page then receives.
      */
-    static String scan(MainActivity main, IntentForResult request, String text) throws Exception {
+    public static String scan(MainActivity main, IntentForResult request, String text) throws Exception {
         String before = shadowOf(page(main)).getLastEvaluatedJavascript();
         GNCaptureActivity screen = openCaptureScreen(request.intent).get();
         CameraPreview surface = screen.findViewById(ViewIds.gn_zxing_barcode_surface);
@@ -128,7 +128,7 @@ public class AppRun {
     }
 
     /** An NV21 camera frame with a QR code of the text in its middle, inside the viewfinder. */
-    static byte[] qrFrame(String text, int width, int height) throws Exception {
+    public static byte[] qrFrame(String text, int width, int height) throws Exception {
         int size = height / 2;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         byte[] frame = new byte[width * height * 3 / 2];
