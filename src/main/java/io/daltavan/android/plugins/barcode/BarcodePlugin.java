@@ -63,7 +63,7 @@ public class BarcodePlugin extends BasePlugin{
 
         if ("/scan".equals(url.getPath())) {
            Log.d(TAG, "Starting custom barcode scanner activity");
-            callbackId = data.optString("callback");
+            callbackId = data != null ? data.optString("callback") : null;
 
             com.google.zxing.integration.android.IntentIntegrator barcodeIntegrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
             barcodeIntegrator.setCaptureActivity(GNCaptureActivity.class);
