@@ -22,8 +22,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -245,9 +246,8 @@ public class NativeStorageBridge extends BasePlugin {
 
                     if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
                         if (!directoryPath.exists()) {
-                            // mkdir creates only the last directory level, so its parent has to
-                            // exist already.
-                            directoryPath.mkdir();
+                            // mkdirs also creates a missing Documents folder above it.
+                            directoryPath.mkdirs();
                         }
                     }
 
@@ -257,9 +257,9 @@ public class NativeStorageBridge extends BasePlugin {
 
                     // FileOutputStream truncates an existing file, so a save always replaces the
                     // previous contents.
-                    OutputStream outputStream = new FileOutputStream(filePath);
-                    outputStream.write(fileData.getBytes());
-                    outputStream.close();
+                    try (OutputStream outputStream = new FileOutputStream(filePath)) {
+                        outputStream.write(fileData.getBytes(StandardCharsets.UTF_8));
+                    }
 
                     if (!savingStatusCallback.isEmpty()) {
                         savingStatusCallback = JsCallbacks.createJsForCallback(savingStatusCallback, new JSONObject().put("status", "success"));
@@ -267,9 +267,17 @@ public class NativeStorageBridge extends BasePlugin {
                     }
 
                 } catch (Exception e) {
-                    // Any failure, including a path without "Android/data", is only logged. No
-                    // status callback is sent.
+                    // Any failure, including a path without "Android/data", is logged and reported
+                    // as "save-error".
                     Log.d(TAG, "DaltaVan Preferences error :- " + e.getMessage());
+                    String savingStatusCallback = options.optString("statuscallback");
+                    if (!savingStatusCallback.isEmpty()) {
+                        try {
+                            loadUrlOnUiThread(activity, JsCallbacks.createJsForCallback(savingStatusCallback, new JSONObject().put("status", "save-error")));
+                        } catch (JSONException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -320,9 +328,9 @@ public class NativeStorageBridge extends BasePlugin {
                         return;
                     }
 
-                    InputStream inputStream = new FileInputStream(filePath);
+                    InputStreamReader inputStream = new InputStreamReader(new FileInputStream(filePath), StandardCharsets.UTF_8);
 
-                    // Reads one byte at a time and turns each byte into a single char.
+                    // Reads one char at a time, decoding the UTF-8 that save writes.
                     while ((data = inputStream.read()) != -1) {
                         fileData += (char) data;
                     }

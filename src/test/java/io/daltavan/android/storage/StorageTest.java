@@ -45,6 +45,8 @@ public class StorageTest {
     public void savedFileReadsBackAndBadOrMissingNamesAreReported() {
         assertEquals("saved({\"status\":\"success\"});", tap(main, ROUTE + "filesystem/save?filename=my notes.txt&data=hello&statuscallback=saved"));
         assertEquals("read({\"data\":\"hello\",\"status\":\"success\"});", tap(main, ROUTE + "filesystem/read?filename=my notes.txt&callback=read"));
+        tap(main, ROUTE + "filesystem/save?filename=accents&data=caf%C3%A9%20%E2%98%95&statuscallback=saved");
+        assertEquals("read({\"data\":\"caf\u00e9 \u2615\",\"status\":\"success\"});", tap(main, ROUTE + "filesystem/read?filename=accents&callback=read"));
         assertEquals("bad({\"status\":\"filename-error\"});", tap(main, ROUTE + "filesystem/save?filename=a%2Fb&data=x&statuscallback=bad"));
         assertEquals("missing({\"status\":\"file-not-found\"});", tap(main, ROUTE + "filesystem/read?filename=other&callback=missing"));
     }
