@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 import core.plugin.api.BasePlugin;
 import core.plugin.api.JsCallbacks;
 import core.plugin.api.WebActivity;
@@ -29,7 +32,7 @@ public class BarcodePlugin extends BasePlugin{
 
     @Override
     public <T extends Activity & WebActivity> void onActivityResult(T activity, int requestCode, int resultCode, Intent data) {
-        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // Null means there is no scan result to report for this request.
         if (result == null) {
             return;
@@ -65,7 +68,7 @@ public class BarcodePlugin extends BasePlugin{
            Log.d(TAG, "Starting custom barcode scanner activity");
             callbackId = data != null ? data.optString("callback") : null;
 
-            com.google.zxing.integration.android.IntentIntegrator barcodeIntegrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+            IntentIntegrator barcodeIntegrator = new IntentIntegrator(activity);
             barcodeIntegrator.setCaptureActivity(GNCaptureActivity.class);
             barcodeIntegrator.initiateScan();
             return true;

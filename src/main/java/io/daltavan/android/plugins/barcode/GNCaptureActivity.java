@@ -7,10 +7,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.journeyapps.barcodescanner.CaptureManager;
+
 import io.daltavan.android.config.AppConfig;
 
 public class GNCaptureActivity extends Activity {
-    private com.journeyapps.barcodescanner.CaptureManager capture;
+    private CaptureManager capture;
     private GNDecoratedBarcodeView decoratedBarcodeView;
 
     protected GNDecoratedBarcodeView initDecoratedBarcodeView() {
@@ -26,7 +28,7 @@ public class GNCaptureActivity extends Activity {
         // This must be set before capture is built, because the view is handed to its constructor.
         decoratedBarcodeView = initDecoratedBarcodeView();
 
-        capture = new com.journeyapps.barcodescanner.CaptureManager(this, decoratedBarcodeView);
+        capture = new CaptureManager(this, decoratedBarcodeView);
         capture.initializeFromIntent(getIntent(), savedInstanceState);
         capture.decode();
 

@@ -8,12 +8,20 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import com.journeyapps.barcodescanner.ViewfinderView;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.DecodeFormatManager;
+import com.google.zxing.client.android.DecodeHintManager;
 
 import java.util.List;
 import java.util.Map;
@@ -41,15 +49,15 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
      * Wraps the caller's callback so every reported result point is drawn on the viewfinder before
      * the caller receives the list.
      */
-    private class ForwardingCallback implements com.journeyapps.barcodescanner.BarcodeCallback {
-        private com.journeyapps.barcodescanner.BarcodeCallback delegate;
+    private class ForwardingCallback implements BarcodeCallback {
+        private BarcodeCallback delegate;
 
-        public ForwardingCallback(com.journeyapps.barcodescanner.BarcodeCallback delegate) {
+        public ForwardingCallback(BarcodeCallback delegate) {
             this.delegate = delegate;
         }
 
         @Override
-        public void barcodeResult(com.journeyapps.barcodescanner.BarcodeResult result) {
+        public void barcodeResult(BarcodeResult result) {
             delegate.barcodeResult(result);
         }
 
@@ -124,10 +132,10 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
 
     @Override
     public void initializeFromIntent(Intent intent) {
-        Set<com.google.zxing.BarcodeFormat> decodeFormats = com.google.zxing.client.android.DecodeFormatManager.parseDecodeFormats(intent);
-        Map<com.google.zxing.DecodeHintType, Object> decodeHints = com.google.zxing.client.android.DecodeHintManager.parseDecodeHints(intent);
+        Set<BarcodeFormat> decodeFormats = DecodeFormatManager.parseDecodeFormats(intent);
+        Map<DecodeHintType, Object> decodeHints = DecodeHintManager.parseDecodeHints(intent);
 
-        com.journeyapps.barcodescanner.camera.CameraSettings settings = new com.journeyapps.barcodescanner.camera.CameraSettings();
+        CameraSettings settings = new CameraSettings();
 
         // The camera id is applied only when the extra is present and non-negative. With -1 as the
         // fallback, a missing or negative value leaves the default camera.
@@ -156,12 +164,12 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
         // Settings and decoder factory are replaced on each call, so options from an earlier
         // intent do not carry over.
         barcodeView.setCameraSettings(settings);
-        barcodeView.setDecoderFactory(new com.journeyapps.barcodescanner.DefaultDecoderFactory(decodeFormats, decodeHints, characterSet, invertScan));
+        barcodeView.setDecoderFactory(new DefaultDecoderFactory(decodeFormats, decodeHints, characterSet, invertScan));
     }
 
     @Override
-    public void decodeSingle(com.journeyapps.barcodescanner.BarcodeCallback callback) {
-        com.journeyapps.barcodescanner.BarcodeCallback forwardingCallback = new ForwardingCallback(callback);
+    public void decodeSingle(BarcodeCallback callback) {
+        BarcodeCallback forwardingCallback = new ForwardingCallback(callback);
         // The surface receives the wrapper, never the raw callback.
         barcodeView.decodeSingle(forwardingCallback);
     }
