@@ -19,7 +19,7 @@ public class GNCaptureActivity extends Activity {
         // Subclasses may override this to use another layout. The result must not be null, because
         // onCreate uses it right away.
         setContentView(LayoutIds.gn_zxing_capture);
-        return (GNDecoratedBarcodeView) findViewById(ViewIds.gn_zxing_barcode_scanner);
+        return findViewById(ViewIds.gn_zxing_barcode_scanner);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
         // The layout is inflated into this view, so the lookups below search the new children.
         FrameLayout.inflate(getContext(), scannerViewResourceId, this);
 
-        barcodeView = (GNBarcodeView) findViewById(ViewIds.gn_zxing_barcode_surface);
+        barcodeView = findViewById(ViewIds.gn_zxing_barcode_surface);
         // The surface and the viewfinder are required, so a layout without them fails at
         // construction rather than on first use. The status view is optional.
         if (barcodeView == null) {
@@ -110,14 +110,14 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
         // The attributes given to this view are passed on to the inflated surface.
         barcodeView.applyAttributes(attrs);
 
-        viewFinder = (ViewfinderView) findViewById(ViewIds.gn_zxing_viewfinder_view);
+        viewFinder = findViewById(ViewIds.gn_zxing_viewfinder_view);
         if (viewFinder == null) {
             throw new IllegalArgumentException("There is no a com.journeyapps.barcodescanner.ViewfinderView on provided layout " +
                     "with the id \"zxing_viewfinder_view\".");
         }
         viewFinder.setCameraPreview(barcodeView);
 
-        statusView = (TextView) findViewById(ViewIds.gn_zxing_status_view);
+        statusView = findViewById(ViewIds.gn_zxing_status_view);
 
     }
 
@@ -204,7 +204,7 @@ public class GNDecoratedBarcodeView extends DecoratedBarcodeView {
 
     @Override
     public BarcodeView getBarcodeView() {
-        return (BarcodeView) findViewById(ViewIds.gn_zxing_barcode_surface);
+        return findViewById(ViewIds.gn_zxing_barcode_surface);
     }
 
     @Override
