@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class NativeStorageBridge extends BasePlugin {
 
-    private static final String TAG = "a";
+    private static final String TAG = "NativeStorageBridge";
     private BackupManager backupManager = null;
 
 

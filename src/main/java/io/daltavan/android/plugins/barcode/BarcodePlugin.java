@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BarcodePlugin extends BasePlugin{
-    private static final String TAG = "a";
+    private static final String TAG = "BarcodePlugin";
     /**
      * Static, so only one scan can be pending. A second /scan before the first returns replaces
      * the id, and the earlier page callback never fires.
