@@ -54,13 +54,13 @@ public class NativeStorageBridge extends BasePlugin {
     /**
      * Runs the given JavaScript in the activity's web view on the UI thread.
      * */
-    private void loadUrlOnUiThread(final Activity activity, final String url) {
+    private void runJavascriptOnUiThread(final Activity activity, final String script) {
         // The script is dropped without notice when the activity is not a WebActivity.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (activity instanceof WebActivity) {
-                    WebViewHelper.runJavascript(((WebActivity) activity).getWebView(), url);
+                    WebViewHelper.runJavascript(((WebActivity) activity).getWebView(), script);
                 }
             }
         });
@@ -94,7 +94,7 @@ public class NativeStorageBridge extends BasePlugin {
                         if (callback != null) {
                             try {
                                 String daltavanCallback = JsCallbacks.createJsForCallback(callback, new JSONObject().put("status", "permission-denied"));
-                                loadUrlOnUiThread(activity, daltavanCallback);
+                                runJavascriptOnUiThread(activity, daltavanCallback);
                             } catch (JSONException e) {
                                 Log.d(TAG, "Error sending permission status to callback :- " + e.getMessage());
                             }
@@ -118,7 +118,7 @@ public class NativeStorageBridge extends BasePlugin {
         if (!fileName.matches("[-_. A-Za-z0-9]+")) {
             try {
                 String daltavanCallback = JsCallbacks.createJsForCallback(callback, new JSONObject().put("status", "filename-error"));
-                loadUrlOnUiThread(activity, daltavanCallback);
+                runJavascriptOnUiThread(activity, daltavanCallback);
             } catch (JSONException e) {
                 Log.d(TAG, "DaltaVan Callback Error :- " + e.getMessage());
                 return true;
@@ -263,7 +263,7 @@ public class NativeStorageBridge extends BasePlugin {
 
                     if (!savingStatusCallback.isEmpty()) {
                         savingStatusCallback = JsCallbacks.createJsForCallback(savingStatusCallback, new JSONObject().put("status", "success"));
-                        loadUrlOnUiThread(activity, savingStatusCallback);
+                        runJavascriptOnUiThread(activity, savingStatusCallback);
                     }
 
                 } catch (Exception e) {
@@ -273,7 +273,7 @@ public class NativeStorageBridge extends BasePlugin {
                     String savingStatusCallback = options.optString("statuscallback");
                     if (!savingStatusCallback.isEmpty()) {
                         try {
-                            loadUrlOnUiThread(activity, JsCallbacks.createJsForCallback(savingStatusCallback, new JSONObject().put("status", "save-error")));
+                            runJavascriptOnUiThread(activity, JsCallbacks.createJsForCallback(savingStatusCallback, new JSONObject().put("status", "save-error")));
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
@@ -324,7 +324,7 @@ public class NativeStorageBridge extends BasePlugin {
                     // A missing directory and a missing file both report "file-not-found".
                     if (!directoryPath.exists() || !filePath.exists()) {
                         status = JsCallbacks.createJsForCallback(callbackUrl, new JSONObject().put("status", "file-not-found"));
-                        loadUrlOnUiThread(activity, status);
+                        runJavascriptOnUiThread(activity, status);
                         return;
                     }
 
@@ -337,7 +337,7 @@ public class NativeStorageBridge extends BasePlugin {
                     inputStream.close();
 
                     status = JsCallbacks.createJsForCallback(callbackUrl, new JSONObject().put("data", fileData).put("status", "success"));
-                    loadUrlOnUiThread(activity, status);
+                    runJavascriptOnUiThread(activity, status);
 
                 } catch (IOException e) {
                     try {
@@ -346,7 +346,7 @@ public class NativeStorageBridge extends BasePlugin {
                         e2.printStackTrace();
                     }
                     // If building the JSON failed, status stays null and runJavascript ignores it.
-                    loadUrlOnUiThread(activity, status);
+                    runJavascriptOnUiThread(activity, status);
                     Log.d(TAG, "DaltaVan read preferences error:- Caused by: " + e.getMessage());
                 } catch (JSONException e) {
                     Log.d(TAG, "DaltaVan read preferences error: JSON Exception - Caused by: " + e.getMessage());
@@ -386,7 +386,7 @@ public class NativeStorageBridge extends BasePlugin {
 
                     if (!callbackUrl.isEmpty()) {
                         callbackUrl = JsCallbacks.createJsForCallback(callbackUrl, new JSONObject().put("status", "success"));
-                        loadUrlOnUiThread(activity, callbackUrl);
+                        runJavascriptOnUiThread(activity, callbackUrl);
                     }
                 } catch (JSONException e) {
                     Log.d(TAG, "DaltaVan Save Preferences error: Caused by :- " + e.getMessage());
@@ -415,12 +415,12 @@ public class NativeStorageBridge extends BasePlugin {
                         // A null value removes "data" from the JSONObject, so the payload holds
                         // only the status.
                         callbackUrl = JsCallbacks.createJsForCallback(callbackUrl, new JSONObject().put("data", data).put("status", "preference-not-found"));
-                        loadUrlOnUiThread(activity, callbackUrl);
+                        runJavascriptOnUiThread(activity, callbackUrl);
                         return;
                     }
 
                     callbackUrl = JsCallbacks.createJsForCallback(callbackUrl, new JSONObject().put("data", data).put("status", "success"));
-                    loadUrlOnUiThread(activity, callbackUrl);
+                    runJavascriptOnUiThread(activity, callbackUrl);
                 } catch (JSONException e) {
                     Log.d(TAG, "DaltaVan Get Preferences Error : Caused by :- " + e.getMessage());
                 }
@@ -431,7 +431,7 @@ public class NativeStorageBridge extends BasePlugin {
     /**
      * Deletes a file saved through the file system endpoints
      */
-    protected void deleteFile(final Activity activity, final String host, final JSONObject options) {
+    protected void deleteFile(final Activity activity, final String endpointUrl, final JSONObject options) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -447,7 +447,7 @@ public class NativeStorageBridge extends BasePlugin {
 
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                             && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.P) {
-                        if (!requestStoragePermission(activity, host, null)) return;
+                        if (!requestStoragePermission(activity, endpointUrl, null)) return;
 
                         File sdDirectory = activity.getExternalFilesDir(null);
                         storageDir = sdDirectory.getAbsolutePath();
@@ -462,7 +462,7 @@ public class NativeStorageBridge extends BasePlugin {
 
                     if (!directoryPath.exists() || !filePath.exists()) {
                         callbackStatus = JsCallbacks.createJsForCallback(statusCallback, new JSONObject().put("status", "file-not-found"));
-                        loadUrlOnUiThread(activity, callbackStatus);
+                        runJavascriptOnUiThread(activity, callbackStatus);
                         return;
                     }
 
@@ -471,7 +471,7 @@ public class NativeStorageBridge extends BasePlugin {
                     callbackStatus = filePath.delete() ? JsCallbacks.createJsForCallback(statusCallback, new JSONObject().put("status", "success")) :
                             JsCallbacks.createJsForCallback(statusCallback, new JSONObject().put("status", "delete-error"));
 
-                    loadUrlOnUiThread(activity, callbackStatus);
+                    runJavascriptOnUiThread(activity, callbackStatus);
                 } catch (JSONException e) {
                     Log.d(TAG, "DaltaVan Delete file error: Caused by :- " + e.getMessage());
                 }
@@ -510,7 +510,7 @@ public class NativeStorageBridge extends BasePlugin {
                 if (!TextUtils.isEmpty(options.optString("statuscallback"))) {
                     try {
                         String statusCallback = JsCallbacks.createJsForCallback(options.optString("statuscallback"), new JSONObject().put("status", "success"));
-                        loadUrlOnUiThread(activity, statusCallback);
+                        runJavascriptOnUiThread(activity, statusCallback);
                     } catch (JSONException e) {
                         Log.d(TAG, "DaltaVan Delete Preferences error. Caused by :- " + e.getMessage());
                     }
